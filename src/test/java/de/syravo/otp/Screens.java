@@ -60,11 +60,14 @@ public class Screens {
 		file.delete();
 	}
 
-	/** Starts the app from the launcher intent that the manifest declares. */
-	public static OtpManager launch() {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+	/** The launcher intent that the manifest declares. */
+	public static Intent launcherIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("de.syravo.otp");
-		return start(OtpManager.class, intent);
+	}
+
+	public static OtpManager launch() {
+		return start(OtpManager.class, launcherIntent());
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -144,6 +147,12 @@ public class Screens {
 			}
 		}
 		fail("The context menu has no item " + itemId);
+	}
+
+	/** Presses a button of a dialog, whose listener runs on the main looper. */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the options menu and returns one of its items as it is shown. */
