@@ -101,8 +101,9 @@ public class OtpwList extends OtpComponent
 
 	public OtpwList(String filename, Challenge challenge, int numberOfPasswords, Context context)
 	{
-		// Only a name with no dot gets ".list"; "my.keys" is kept as is.
-		if(!filename.contains("."))
+		// Only a name with no dot gets ".list"; "my.keys" is kept as is. The directories of the path
+		// may hold dots.
+		if(!new File(filename).getName().contains("."))
 		{
 			filename += ".list";
 		}
