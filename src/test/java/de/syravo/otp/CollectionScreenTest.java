@@ -53,10 +53,6 @@ public class CollectionScreenTest {
 		new File(root, "notes.txt").createNewFile();
 	}
 
-	private static String text(int resId) {
-		return RuntimeEnvironment.getApplication().getString(resId);
-	}
-
 	@Test
 	public void browsesTheCollectionAtStart() {
 		OtpManager manager = launch();

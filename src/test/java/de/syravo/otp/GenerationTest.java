@@ -47,10 +47,6 @@ public class GenerationTest {
 		root = mountedSdCard();
 	}
 
-	private static String text(int resId) {
-		return RuntimeEnvironment.getApplication().getString(resId);
-	}
-
 	/** RIPEMD-160 of the text, its first 72 bits in base64 with l, 0 and 1 written %, : and =. */
 	private static String otpwHash(String text) {
 		IMessageDigest md = HashFactory.getInstance("ripemd-160");

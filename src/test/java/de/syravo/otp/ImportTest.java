@@ -99,8 +99,7 @@ public class ImportTest {
 	public void closesWithoutTheSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		FileBrowser browser = startBrowser();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_sd_card_not_readable),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals(text(R.string.error_sd_card_not_readable), ShadowToast.getTextOfLatestToast());
 		assertTrue(browser.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(browser).getResultCode());
 	}

@@ -87,6 +87,11 @@ public class Screens {
 				shadowOf(form).getResultIntent());
 	}
 
+	/** A string of the app's resources. */
+	public static String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
 	public static String breadcrumb(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.currentLocation)).getText().toString();
 	}
