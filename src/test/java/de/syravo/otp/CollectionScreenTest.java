@@ -77,8 +77,7 @@ public class CollectionScreenTest {
 		assertEquals(new File(root, "mail.list").getAbsolutePath(), list.getStringExtra("selectedPath"));
 	}
 
-	private CollectionForm save(OtpManager manager, String name) {
-		CollectionForm form = next(manager, CollectionForm.class);
+	private CollectionForm save(OtpManager manager, CollectionForm form, String name) {
 		((EditText) form.findViewById(R.id.otp_collection_name_value)).setText(name);
 		form.findViewById(R.id.otp_collection_save_button).performClick();
 		assertTrue(form.isFinishing());
@@ -90,13 +89,13 @@ public class CollectionScreenTest {
 	public void addsADirectory() {
 		OtpManager manager = launch();
 		choose(manager, R.id.addDirectory);
-		CollectionForm form = save(manager, "banking");
+		CollectionForm form = save(manager, next(manager, CollectionForm.class), "banking");
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertTrue(new File(root, "banking").isDirectory());
 		assertEquals("collection banking", rows(manager).get(0));
 
 		choose(manager, R.id.addDirectory);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(save(manager, "")).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(save(manager, next(manager, CollectionForm.class), "")).getResultCode());
 		assertEquals(4, rows(manager).size());
 	}
 
@@ -106,17 +105,13 @@ public class CollectionScreenTest {
 		chooseFromContextMenu(manager, 0, R.id.editItem);
 		CollectionForm form = next(manager, CollectionForm.class);
 		assertEquals("work", ((TextView) form.findViewById(R.id.otp_collection_name_value)).getText().toString());
-		((EditText) form.findViewById(R.id.otp_collection_name_value)).setText("private");
-		form.findViewById(R.id.otp_collection_save_button).performClick();
-		returnResult(manager, form);
+		save(manager, form, "private");
 		assertTrue(new File(root, "private/old.list").isFile());
 
 		chooseFromContextMenu(manager, 1, R.id.editItem);
 		form = next(manager, CollectionForm.class);
 		assertEquals("mail", ((TextView) form.findViewById(R.id.otp_collection_name_value)).getText().toString());
-		((EditText) form.findViewById(R.id.otp_collection_name_value)).setText("private");
-		form.findViewById(R.id.otp_collection_save_button).performClick();
-		returnResult(manager, form);
+		save(manager, form, "private");
 		assertTrue(new File(root, "private.list").isFile() && new File(root, "private.otpw").isFile());
 		assertFalse(new File(root, "mail.list").exists() || new File(root, "mail.otpw").exists());
 		assertEquals(Arrays.asList("collection private", "unknown notes.txt", "list private.list"), rows(manager));
