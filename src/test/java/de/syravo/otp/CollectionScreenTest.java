@@ -192,7 +192,8 @@ public class CollectionScreenTest {
 		assertEquals(text(R.string.filter_search), optionsItem(below.get(), R.id.filterSearch).getTitle().toString());
 		assertEquals(3, rows(below.get()).size());
 
-		results = searchFor("old");
+		results = searchFor("Old");
+		assertEquals("2 " + text(R.string.search_results) + " 'Old'", breadcrumb(results));
 		results.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		results.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(results.isFinishing());

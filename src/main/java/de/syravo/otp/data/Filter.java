@@ -30,10 +30,10 @@ public class Filter implements FileFilter {
                 isOK &= showOtpwFiles;
         }
 
-        // The name is lowercased but searchFor is not, so the term is expected in lower case.
+        // Both the name and searchFor are lowercased, so the search ignores case.
         if (StringUtils.isNullOrEmpty(searchFor))
             isOK &= true;
-        else if (!file.getName().toLowerCase().contains(searchFor))
+        else if (!file.getName().toLowerCase().contains(searchFor.toLowerCase()))
             isOK &= false;
 
         return isOK;
@@ -44,7 +44,7 @@ public class Filter implements FileFilter {
 
         if (StringUtils.isNullOrEmpty(searchFor))
             isOK &= true;
-        else if (!component.getName().toLowerCase().contains(searchFor))
+        else if (!component.getName().toLowerCase().contains(searchFor.toLowerCase()))
             isOK &= false;
 
         return isOK;
