@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import de.syravo.otp.data.OtpComponentFactory;
 import de.syravo.otp.generation.Challenge;
+import de.syravo.otp.generation.OtpwPasswordGenerator;
 import de.syravo.otp.generation.UnsupportedHashFunctionException;
 
 import gnu.crypto.hash.HashFactory;
@@ -136,6 +137,12 @@ public class GenerationTest {
 			String saveTo = new File(root, hashFunction).getPath();
 			assertEquals(3, OtpComponentFactory.create(saveTo, challenge, 3, RuntimeEnvironment.getApplication()).size());
 		}
+	}
+
+	@Test
+	public void eachPasswordChainsFromTheSeedEvenWithoutIterations() throws Exception {
+		List<String> passwords = new OtpwPasswordGenerator(RuntimeEnvironment.getApplication()).generate(new Challenge("md5", 0, "secret"), 3);
+		assertEquals(3, new HashSet<String>(passwords).size());
 	}
 
 	@Test
