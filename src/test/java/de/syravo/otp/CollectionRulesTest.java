@@ -9,6 +9,7 @@ import de.syravo.otp.data.OtpComponent;
 import de.syravo.otp.data.Sortable.SortBy;
 import de.syravo.otp.data.Sortable.SortOrder;
 import de.syravo.otp.data.components.Collection;
+import de.syravo.otp.data.components.OtpwList;
 import de.syravo.otp.data.sorting.FileComparator;
 
 import org.junit.Before;
@@ -105,5 +106,18 @@ public class CollectionRulesTest {
 		assertTrue(new Collection(work).delete());
 		assertFalse(work.exists());
 		assertTrue(notes.exists());
+	}
+
+	@Test
+	public void renamedListsAndCollectionsPointToTheirNewFiles() {
+		OtpwList list = new OtpwList(mailList);
+		assertTrue(list.update("bank"));
+		assertEquals(new File(root, "bank.list").getAbsolutePath(), list.getLocation());
+		assertTrue(list.update("savings") && list.delete());
+		assertFalse(new File(root, "savings.list").exists() || new File(root, "savings.otpw").exists());
+
+		Collection collection = new Collection(work);
+		assertTrue(collection.update("Private"));
+		assertEquals(new File(root, "Private").getAbsolutePath(), collection.getLocation());
 	}
 }

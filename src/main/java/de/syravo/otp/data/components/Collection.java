@@ -74,7 +74,13 @@ public class Collection extends OtpComponent {
 	@Override
 	public boolean update(String newName) {
 		File newDirectory = new File(this.directory.getParent(), newName);
-		return this.directory.renameTo(newDirectory);
+		boolean renamed = this.directory.renameTo(newDirectory);
+		// The field follows the rename, so a later refresh lists the renamed directory.
+		if(renamed)
+		{
+			this.directory = newDirectory;
+		}
+		return renamed;
 	}
 
 	@Override

@@ -232,8 +232,21 @@ public class OtpwList extends OtpComponent
 		if(someFile.isFile())
 		{
 			String oldName = FileUtils.getFilenameWithoutExtension(someFile.getName());
-			File newFile = new File(someFile.getParent(), someFile.getName().replace(oldName, strippedNewName));
-			return someFile.renameTo(newFile);
+			File newFile = new File(someFile.getParent(), strippedNewName + someFile.getName().substring(oldName.length()));
+			if(!someFile.renameTo(newFile))
+			{
+				return false;
+			}
+			// The field follows the rename, so later reads, deletes and updates find the file.
+			if(someFile == this.selectedFile)
+			{
+				this.selectedFile = newFile;
+			}
+			else
+			{
+				this.relatedFile = newFile;
+			}
+			return true;
 		}
 		return false;
 	}
