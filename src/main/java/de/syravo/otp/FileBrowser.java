@@ -75,6 +75,8 @@ public class FileBrowser extends ListActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		// Media broadcasts carry the mount point as a file URI; without the scheme none matches.
+		filter.addDataScheme("file");
 		registerReceiver(externalStorageReceiver, filter);
 	}
 

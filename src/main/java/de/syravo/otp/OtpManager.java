@@ -110,6 +110,8 @@ public class OtpManager extends ListActivity {
 		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		filter.addAction(Intent.ACTION_MEDIA_EJECT);
 		filter.addAction(Intent.ACTION_MEDIA_SHARED);
+		// Media broadcasts carry the mount point as a file URI; without the scheme none matches.
+		filter.addDataScheme("file");
 		registerReceiver(externalStorageReceiver, filter);
 	}
 

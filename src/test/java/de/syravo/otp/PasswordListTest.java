@@ -190,7 +190,7 @@ public class PasswordListTest {
 		assertTrue(pair.isUsed());
 		assertEquals(7, pair.getIndex());
 		assertEquals("abcdefgh", pair.getPassword());
-		assertEquals(list.getAbsolutePath() + "|07#abcdefgh", pair.getLocation());
+		assertEquals(list.getAbsolutePath() + "|!07#abcdefgh", pair.getLocation());
 		assertThrows(IllegalArgumentException.class, () -> OtpComponentFactory.create(list.getPath() + "|07-abcdefgh"));
 	}
 }

@@ -7,7 +7,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Writes password lists and OTPW challenge files and returns the File for the saveTo path.
+ * Writes password lists and OTPW challenge files and returns the File for the saveTo path, or
+ * null when it could not be written.
  */
 public interface FileCreator {
 

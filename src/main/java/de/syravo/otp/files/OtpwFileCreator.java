@@ -40,7 +40,7 @@ public class OtpwFileCreator implements FileCreator {
 	public File create(String saveTo, Challenge challenge, List<String> passwords) {
 		// A trailing ".otpw" is stripped so the list is written at the bare path.
 		if (saveTo.toLowerCase().endsWith(".otpw")) {
-			saveTo = saveTo.replace(".otpw", "");
+			saveTo = saveTo.substring(0, saveTo.length() - ".otpw".length());
 		}
 		File passwordFile = createPasswordList(saveTo, passwords);
 		// The challenge path is derived from saveTo through FileUtils, and createOtpwFile appends
@@ -115,14 +115,14 @@ public class OtpwFileCreator implements FileCreator {
 
 	@Override
 	public File create(String saveTo, String content) {
-		// Failures are only logged, and the File for saveTo is returned even when nothing was
-		// written.
+		// Failures are logged, and null is returned when nothing was written.
 		PrintWriter fileWriter = null;
 		try {
 			fileWriter = new PrintWriter(saveTo);
 			fileWriter.write(content);
 		} catch (IOException e) {
 			Log.e("OtpwFileCreator", "Error while trying to create file.", e);
+			return null;
 		} finally {
 			if (fileWriter != null)
 				fileWriter.close();

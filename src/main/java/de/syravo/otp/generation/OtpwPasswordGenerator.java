@@ -58,8 +58,8 @@ public class OtpwPasswordGenerator implements PasswordGenerator {
 		byte[] input = new byte[seed.length + 4];
 		ByteBuffer buffer = ByteBuffer.wrap(input);
 		// Each reading is chained as new seed = hash(old seed || value). With no readings the seed
-		// is the hash of the random bytes alone.
-		for (float value : rsd.values) {
+		// is the hash of the random bytes alone. A copy is read, as late readings may still arrive.
+		for (float value : new ArrayList<Float>(rsd.values)) {
 			buffer.clear();
 			buffer.put(seed).asFloatBuffer().put(value);
 			md.update(buffer.array(), 0, buffer.array().length);

@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,10 @@ public class RandomSensorData implements SensorEventListener {
 	private SensorManager manager;
 	private List<Sensor> sensors;
 	/**
-	 * Filled by sensor callbacks, and repeated collect calls append without clearing.
+	 * Filled by sensor callbacks on another thread, so it is synchronized, and repeated collect
+	 * calls append without clearing.
 	 */
-	public List<Float> values = new ArrayList<Float>();
+	public List<Float> values = Collections.synchronizedList(new ArrayList<Float>());
 
 	public RandomSensorData(SensorManager manager) {
 		this.manager = manager;

@@ -57,7 +57,7 @@ public class Collection extends OtpComponent {
 	private boolean deleteDirectoryWithContents(File path) 
 	{
 	    File[] files = path.listFiles();
-	    for(int i = 0; i < files.length; i++) 
+	    for(int i = 0; files != null && i < files.length; i++) 
 	    {
 	       if(files[i].isDirectory()) 
 	       {
@@ -108,7 +108,8 @@ public class Collection extends OtpComponent {
 	/**
 	 * With a search term this recurses and returns matching files from all subdirectories,
 	 * flattened and without directories. Without one it returns only the direct entries the filter
-	 * accepts. The Arrays.asList list is fixed-size but still sortable.
+	 * accepts, or null when the directory cannot be listed. The Arrays.asList list is fixed-size
+	 * but still sortable.
 	 */
 	private List<File> getFiles(File currentDir)
 	{
@@ -117,7 +118,8 @@ public class Collection extends OtpComponent {
 			List<File> totalFiles = new ArrayList<File>();
 			
 			File[] currentContent = currentDir.listFiles();
-			for(File file:currentContent)
+			// listFiles gives null for a directory that cannot be listed; it then adds nothing.
+			for(File file:currentContent == null ? new File[0] : currentContent)
 			{
 				if(file.isDirectory())
 				{
@@ -135,7 +137,8 @@ public class Collection extends OtpComponent {
 		}
 		else
 		{
-			return Arrays.asList(currentDir.listFiles(this.filter));
+			File[] files = currentDir.listFiles(this.filter);
+			return files == null ? null : Arrays.asList(files);
 		}
 	}
 

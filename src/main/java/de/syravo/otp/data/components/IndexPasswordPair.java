@@ -44,8 +44,8 @@ public class IndexPasswordPair extends OtpComponent
 	@Override
 	public String getLocation()
 	{
-		// Parent path, index and password joined as "<parent>|<index>#<password>".
-		return this.parent.getLocation() + "|" + this.index + "#" + password;
+		// Parent path, used mark, index and password joined as "<parent>|[!]<index>#<password>".
+		return this.parent.getLocation() + "|" + (this.isUsed ? "!" : "") + this.index + "#" + password;
 	}
 
 	@Override

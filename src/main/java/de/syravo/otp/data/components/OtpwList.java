@@ -270,7 +270,8 @@ public class OtpwList extends OtpComponent
 			{
 				if(line.contains(oldString))
 				{
-					line = line.replace(oldString, newString);
+					// An entry that is already marked is not marked a second time.
+					line = line.replaceAll((isUsed ? "(?<!!)" : "") + Pattern.quote(oldString), Matcher.quoteReplacement(newString));
 				}
 				out.write(line + System.getProperty("line.separator"));
 			}
