@@ -355,7 +355,6 @@ public class OtpManager extends ListActivity {
 			handled = false;
 		} else {
 			handled = true;
-			boolean valueToSet;
 			Intent intent;
 			switch (item.getItemId()) {
 			case R.id.sortByNameAsc:
@@ -382,18 +381,15 @@ public class OtpManager extends ListActivity {
 			case R.id.filterShowDirectories:
 				// The menu item is not re-checked here. The next onPrepareOptionsMenu syncs it
 				// from the filter.
-				valueToSet = !item.isChecked();
-				filter.showDirectories = valueToSet;
+				filter.showDirectories = !item.isChecked();
 				refreshList();
 				break;
 			case R.id.filterShowFiles:
-				valueToSet = !item.isChecked();
-				filter.showFiles = valueToSet;
+				filter.showFiles = !item.isChecked();
 				refreshList();
 				break;
 			case R.id.filterShowOtpwFiles:
-				valueToSet = !item.isChecked();
-				filter.showOtpwFiles = valueToSet;
+				filter.showOtpwFiles = !item.isChecked();
 				refreshList();
 				break;
 

@@ -22,8 +22,7 @@ public class IndexPasswordPairAdapter extends OtpComponentAdapter {
         // to that wrapper, so rows must come from this layout scheme.
         if (convertView == null) {
             passwordView = new LinearLayout(parent.getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) parent.getContext().getSystemService(inflater);
+            LayoutInflater li = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(rowLayoutResourceId, passwordView, true);
         } else {
             passwordView = (LinearLayout) convertView;

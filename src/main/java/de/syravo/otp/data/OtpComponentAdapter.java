@@ -36,8 +36,7 @@ public class OtpComponentAdapter extends BaseAdapter {
         // to be that wrapper.
         if (convertView == null) {
             passwordView = new LinearLayout(parent.getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) parent.getContext().getSystemService(inflater);
+            LayoutInflater li = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(rowLayoutResourceId, passwordView, true);
         } else {
             passwordView = (LinearLayout) convertView;

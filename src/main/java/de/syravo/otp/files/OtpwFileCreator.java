@@ -66,9 +66,8 @@ public class OtpwFileCreator implements FileCreator {
 	private String getCreationInfo() {
 		// The header records the local creation time and is followed by a blank line.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String info = "OTPW list generated " + sdf.format(new Date()) + " on Android Device" + System.getProperty("line.separator")
+		return "OTPW list generated " + sdf.format(new Date()) + " on Android Device" + System.getProperty("line.separator")
 				+ System.getProperty("line.separator");
-		return info;
 	}
 
 	private void createOtpwFile(String saveTo, Challenge challenge, List<String> passwords) {

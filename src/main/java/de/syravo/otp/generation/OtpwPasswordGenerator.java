@@ -87,8 +87,7 @@ public class OtpwPasswordGenerator implements PasswordGenerator {
 		// digest() resets md, so the last digest is fed back: the next password starts from its hash.
 		md.update(seed, 0, seed.length);
 		// modified base64 encoding, cut to 8 characters
-		String pw = ModifiedBase64.encode(seed, 0, 9, false).substring(0, 8);
-		return pw;
+		return ModifiedBase64.encode(seed, 0, 9, false).substring(0, 8);
 	}
 
 }
