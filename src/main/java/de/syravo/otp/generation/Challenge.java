@@ -23,8 +23,7 @@ public class Challenge {
 	 * not checked.
 	 */
 	public Challenge(String hashFunction, int iterationCount, String prefixPassword) throws UnsupportedHashFunctionException {
-		if (!(supportedHashAlgorithms.contains(hashFunction.toLowerCase())))
-				 {
+		if (!supportedHashAlgorithms.contains(hashFunction.toLowerCase())) {
 			throw new UnsupportedHashFunctionException(hashFunction);
 		}
 		this.hashFunction = hashFunction.toLowerCase();
