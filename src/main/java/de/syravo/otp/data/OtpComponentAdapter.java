@@ -31,27 +31,27 @@ public class OtpComponentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout passwordView;
+        LinearLayout rowView;
         // Only a missing convertView gets a new LinearLayout wrapper. A recycled view is assumed
         // to be that wrapper.
         if (convertView == null) {
-            passwordView = new LinearLayout(parent.getContext());
+            rowView = new LinearLayout(parent.getContext());
             LayoutInflater li = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            li.inflate(rowLayoutResourceId, passwordView, true);
+            li.inflate(rowLayoutResourceId, rowView, true);
         } else {
-            passwordView = (LinearLayout) convertView;
+            rowView = (LinearLayout) convertView;
         }
 
         OtpComponent item = (OtpComponent) getItem(position);
 
-        TextView name = (TextView) passwordView.findViewById(R.id.row_name);
+        TextView name = (TextView) rowView.findViewById(R.id.row_name);
         // While a search term is set, rows show toString() instead of getName().
         if (StringUtils.isNotNullOrEmpty(collection.filter.searchFor))
             name.setText(item.toString());
         else
             name.setText(item.getName());
 
-        ImageView icon = (ImageView) passwordView.findViewById(R.id.icon);
+        ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
         // Collection is checked before OtpwList, and any other type gets the unknown icon.
         if (item instanceof Collection)
             icon.setImageResource(R.drawable.ic_component_collection);
@@ -60,7 +60,7 @@ public class OtpComponentAdapter extends BaseAdapter {
         else
             icon.setImageResource(R.drawable.ic_component_unknown);
 
-        return passwordView;
+        return rowView;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class OtpwListBuilder implements OtpListBuilder {
 	public File newList(String saveTo, Challenge challenge, int numOfPasswords, Context context) {
 		// Fresh creator and generator per call, with context passed on for sensor access. The
 		// returned File is the password list, not the .otpw file.
-		FileCreator pwFile = new OtpwFileCreator();
+		FileCreator fileCreator = new OtpwFileCreator();
 		PasswordGenerator pwGen = new OtpwPasswordGenerator(context);
-		return pwFile.create(saveTo, pwGen, challenge, numOfPasswords);
+		return fileCreator.create(saveTo, pwGen, challenge, numOfPasswords);
 	}
 
 }

@@ -39,9 +39,9 @@ public class Collection extends OtpComponent {
 		initializeChildren();
 	}
 	
-	public Collection(String filename)
+	public Collection(String path)
 	{
-		this(new File(filename));
+		this(new File(path));
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class EmptyCollection extends OtpComponent
 	{
 		if(this.file.exists())
 		{
-			File newDirectory = new File(this.file.getParent(), newName);
-			return this.file.renameTo(newDirectory);
+			File newFile = new File(this.file.getParent(), newName);
+			return this.file.renameTo(newFile);
 		}
 		return false;
 	}
